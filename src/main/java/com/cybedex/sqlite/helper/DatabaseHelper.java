@@ -272,8 +272,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Expects the row to exist. A missing id makes the column reads throw instead of returning
-     * null.
+     * Returns null when no row has this id.
      */
     public Data_formulaire getData_formulaire(long id) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -285,8 +284,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor c = db.rawQuery(selectQuery, null);
 
-        if (c != null)
-            c.moveToFirst();
+        if (!c.moveToFirst())
+            return null;
 
         Data_formulaire dfd = new Data_formulaire();
         dfd.setId(c.getInt(c.getColumnIndex(KEY_ID)));

@@ -1,0 +1,10 @@
+package com.cybedex.mrz;
+
+/**
+ * The parser that TraitementParLigne reads its rows with.
+ */
+public class MrzparserParLigne extends MrzParser {
+    public MrzparserParLigne(String mrz) {
+        super(mrz);
+    }
+}

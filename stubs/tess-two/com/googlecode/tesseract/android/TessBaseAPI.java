@@ -1,0 +1,94 @@
+// Stand-in for tess-two's TessBaseAPI (whose native libraries run only on Android): it hands
+// the work to Debian's libtesseract (Tesseract 5, package libtesseract5) through JNA.
+package com.googlecode.tesseract.android;
+
+import com.sun.jna.Library;
+import com.sun.jna.Native;
+import com.sun.jna.Pointer;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TessBaseAPI {
+    public static final String VAR_CHAR_WHITELIST = "tessedit_char_whitelist";
+
+    public static final class PageSegMode {
+        public static final int PSM_SINGLE_BLOCK = 6;
+    }
+
+    /** The part of Tesseract's C API (tesseract/capi.h) used here. */
+    private interface Tess extends Library {
+        Tess LIB = Native.load("tesseract", Tess.class);
+
+        Pointer TessBaseAPICreate();
+        int TessBaseAPIInit4(Pointer api, String datapath, String language, int oem, String[] configs,
+                int configsSize, String[] varNames, String[] varValues, long varsSize, int setOnlyNonDebugParams);
+        int TessBaseAPISetVariable(Pointer api, String name, String value);
+        void TessBaseAPISetPageSegMode(Pointer api, int mode);
+        void TessBaseAPISetImage(Pointer api, byte[] imagedata, int width, int height, int bytesPerPixel, int bytesPerLine);
+        Pointer TessBaseAPIGetUTF8Text(Pointer api);
+        void TessDeleteText(Pointer text);
+        void TessBaseAPIEnd(Pointer api);
+        void TessBaseAPIDelete(Pointer api);
+    }
+
+    private static final int OEM_DEFAULT = 3;
+
+    private Pointer api = Tess.LIB.TessBaseAPICreate();
+    private boolean initialised;
+    // Variables set before init(): Tesseract takes them at init time, as it must for init-only
+    // ones such as load_system_dawg / load_freq_dawg.
+    private final List<String> names = new ArrayList<>();
+    private final List<String> values = new ArrayList<>();
+
+    public TessBaseAPI() {
+    }
+
+    /** datapath is the folder above tessdata/, as in tess-two; Tesseract 5 wants tessdata/ itself. */
+    public boolean init(String datapath, String language) {
+        String tessdata = new File(datapath, "tessdata").getPath() + File.separator;
+        String[] n = names.toArray(new String[0]);
+        String[] v = values.toArray(new String[0]);
+        initialised = Tess.LIB.TessBaseAPIInit4(api, tessdata, language, OEM_DEFAULT, null, 0,
+                n, v, n.length, 0) == 0;
+        return initialised;
+    }
+
+    public boolean setVariable(String var, String value) {
+        if (!initialised) {
+            names.add(var);
+            values.add(value);
+            return true;
+        }
+        return Tess.LIB.TessBaseAPISetVariable(api, var, value) != 0;
+    }
+
+    public void setPageSegMode(int mode) {
+        Tess.LIB.TessBaseAPISetPageSegMode(api, mode);
+    }
+
+    public void setImage(byte[] imagedata, int width, int height, int bpp, int bpl) {
+        Tess.LIB.TessBaseAPISetImage(api, imagedata, width, height, bpp, bpl);
+    }
+
+    public String getUTF8Text() {
+        Pointer text = Tess.LIB.TessBaseAPIGetUTF8Text(api);
+        if (text == null) {
+            return null;
+        }
+        try {
+            return text.getString(0, "UTF-8");
+        } finally {
+            Tess.LIB.TessDeleteText(text);
+        }
+    }
+
+    public void end() {
+        if (api != null) {
+            Tess.LIB.TessBaseAPIEnd(api);
+            Tess.LIB.TessBaseAPIDelete(api);
+            api = null;
+            initialised = false;
+        }
+    }
+}
