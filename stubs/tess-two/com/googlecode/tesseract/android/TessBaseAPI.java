@@ -1,5 +1,7 @@
 // Stand-in for tess-two's TessBaseAPI (whose native libraries run only on Android): it hands
 // the work to Debian's libtesseract (Tesseract 5, package libtesseract5) through JNA.
+// Variables set before init() are given to Tesseract at init time (the only way init-only ones
+// such as load_system_dawg take effect); after init() setVariable goes straight to Tesseract.
 package com.googlecode.tesseract.android;
 
 import com.sun.jna.Library;
@@ -36,8 +38,6 @@ public class TessBaseAPI {
 
     private Pointer api = Tess.LIB.TessBaseAPICreate();
     private boolean initialised;
-    // Variables set before init(): Tesseract takes them at init time, as it must for init-only
-    // ones such as load_system_dawg / load_freq_dawg.
     private final List<String> names = new ArrayList<>();
     private final List<String> values = new ArrayList<>();
 
@@ -49,7 +49,7 @@ public class TessBaseAPI {
         String tessdata = new File(datapath, "tessdata").getPath() + File.separator;
         String[] n = names.toArray(new String[0]);
         String[] v = values.toArray(new String[0]);
-        initialised = Tess.LIB.TessBaseAPIInit4(api, tessdata, language, OEM_DEFAULT, null, 0,
+        initialised = Tess.LIB.TessBaseAPIInit4(handle(), tessdata, language, OEM_DEFAULT, null, 0,
                 n, v, n.length, 0) == 0;
         return initialised;
     }
@@ -60,19 +60,19 @@ public class TessBaseAPI {
             values.add(value);
             return true;
         }
-        return Tess.LIB.TessBaseAPISetVariable(api, var, value) != 0;
+        return Tess.LIB.TessBaseAPISetVariable(handle(), var, value) != 0;
     }
 
     public void setPageSegMode(int mode) {
-        Tess.LIB.TessBaseAPISetPageSegMode(api, mode);
+        Tess.LIB.TessBaseAPISetPageSegMode(handle(), mode);
     }
 
     public void setImage(byte[] imagedata, int width, int height, int bpp, int bpl) {
-        Tess.LIB.TessBaseAPISetImage(api, imagedata, width, height, bpp, bpl);
+        Tess.LIB.TessBaseAPISetImage(initialised(), imagedata, width, height, bpp, bpl);
     }
 
     public String getUTF8Text() {
-        Pointer text = Tess.LIB.TessBaseAPIGetUTF8Text(api);
+        Pointer text = Tess.LIB.TessBaseAPIGetUTF8Text(initialised());
         if (text == null) {
             return null;
         }
@@ -81,6 +81,21 @@ public class TessBaseAPI {
         } finally {
             Tess.LIB.TessDeleteText(text);
         }
+    }
+
+    private Pointer handle() {
+        if (api == null) {
+            throw new IllegalStateException("TessBaseAPI used after end()");
+        }
+        return api;
+    }
+
+    // Tesseract crashes the JVM when asked to recognise after a failed init.
+    private Pointer initialised() {
+        if (!initialised) {
+            throw new IllegalStateException("TessBaseAPI: init() has not succeeded");
+        }
+        return handle();
     }
 
     public void end() {
