@@ -34,6 +34,11 @@ public class FormServer {
 
     /** Starts on a free port of localhost, with the keystore named by -Dstub.keystore. */
     public FormServer() throws Exception {
+        this(0);
+    }
+
+    /** Starts on this port of localhost (0: a free one). */
+    public FormServer(int port) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
             keyStore.load(in, "changeit".toCharArray());
@@ -43,7 +48,7 @@ public class FormServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/mobile_web/traitement_save_data_formulaire.php", this::save);
         server.start();
@@ -73,7 +78,11 @@ public class FormServer {
 
     /** "localhost:port", the value for the "adresse_ip" preference. */
     public String address() {
-        return "localhost:" + server.getAddress().getPort();
+        return "localhost:" + port();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     /** The forms received so far, in order. */
