@@ -2,6 +2,8 @@
 # Unpacks the AARs that Maven copied to <target>/aar, puts their classes into <target>/classes,
 # and compiles the app's manifest and resources with theirs through Debian's aapt: R.java goes to
 # <target>/generated-sources/r, the resource apk that Robolectric loads to <target>/resources.ap_.
+# The apk's assets hold the OCR language data that Debian's tesseract-ocr-eng installs, as
+# tessdata/eng.traineddata; CaptureActivity installs it from there.
 set -euo pipefail
 target=$1 framework=$2
 cd "$target/.."
@@ -18,5 +20,7 @@ for aar in "$target"/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+mkdir -p "$target/assets/tessdata"
+cp "$(dpkg -L tesseract-ocr-eng | grep '/eng\.traineddata$' | head -n 1)" "$target/assets/tessdata/"
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" -J "$target/generated-sources/r" \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I "$framework" -F "$target/resources.ap_"
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A "$target/assets" -I "$framework" -F "$target/resources.ap_"

@@ -8,7 +8,6 @@ import com.cybedex.mrz.types.MrzSex;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -111,7 +110,10 @@ public class MrzParser {
     public static MrzRecord parse(String mrz) {
         MrzParser p = new MrzParser(mrz);
         int width = p.rows[0].length();
-        boolean sameWidth = Arrays.stream(p.rows).allMatch(row -> row.length() == width);
+        boolean sameWidth = true;
+        for (String row : p.rows) {
+            sameWidth &= row.length() == width;
+        }
         boolean td1 = sameWidth && p.rows.length == 3 && width == 30;
         if (!td1 && !(sameWidth && p.rows.length == 2 && (width == 36 || width == 44))) {
             throw new MrzParseException("Not a TD1, TD2 or TD3 MRZ: " + mrz);

@@ -20,6 +20,12 @@ import com.googlecode.tesseract.android.TessBaseAPI;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * MRZ capture: the shutter takes one preview frame, reads its text by OCR and parses it as an
  * MRZ. A document that passes is returned as the JSON of the fields stored in "KEYPREFERENCE";
@@ -44,13 +50,31 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         ShutterButton shutterButton = findViewById(R.id.shutter_button);
         shutterButton.setOnShutterButtonListener(this, cameraManager);
 
-        // The language file is installed as <files>/tessdata/eng.traineddata.
+        // The language file ships as an asset and is installed as <files>/tessdata/eng.traineddata.
+        installLanguageFile();
         baseApi = new TessBaseAPI();
         if (!baseApi.init(getFilesDir().getAbsolutePath(), "eng")) {
             Log.e("CaptureActivity", "OCR: no tessdata/eng.traineddata in " + getFilesDir());
         }
         baseApi.setVariable(TessBaseAPI.VAR_CHAR_WHITELIST, "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789<");
         baseApi.setPageSegMode(TessBaseAPI.PageSegMode.PSM_SINGLE_BLOCK);
+    }
+
+    private void installLanguageFile() {
+        File file = new File(getFilesDir(), "tessdata/eng.traineddata");
+        if (file.exists()) {
+            return;
+        }
+        file.getParentFile().mkdirs();
+        try (InputStream in = getAssets().open("tessdata/eng.traineddata");
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Log.e("CaptureActivity", "OCR: language file not installed: " + e);
+        }
     }
 
     @Override

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,13 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** The bridge's MRZ scan, called off the main thread as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +36,7 @@ public class CaptureActivityTest {
     WebAppInterface bridge;
 
     @Before
-    public void installLanguageFileAndLaunch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File tessdata = new File(app.getFilesDir(), "tessdata");
-        tessdata.mkdirs();
-        Files.createSymbolicLink(new File(tessdata, "eng.traineddata").toPath(),
-                Paths.get("/usr/share/tesseract-ocr/5/tessdata/eng.traineddata"));
+    public void launch() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView webView = (WebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         bridge = (WebAppInterface) shadowOf(webView).getJavascriptInterface("Android");

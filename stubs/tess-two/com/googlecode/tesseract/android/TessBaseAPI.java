@@ -1,15 +1,11 @@
 // Stand-in for tess-two's TessBaseAPI (whose native libraries run only on Android): it hands
 // the work to Debian's libtesseract (Tesseract 5, package libtesseract5) through JNA.
-// Variables set before init() are given to Tesseract at init time (the only way init-only ones
-// such as load_system_dawg take effect); after init() setVariable goes straight to Tesseract.
 package com.googlecode.tesseract.android;
 
 import com.sun.jna.Library;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 public class TessBaseAPI {
     public static final String VAR_CHAR_WHITELIST = "tessedit_char_whitelist";
@@ -23,8 +19,7 @@ public class TessBaseAPI {
         Tess LIB = Native.load("tesseract", Tess.class);
 
         Pointer TessBaseAPICreate();
-        int TessBaseAPIInit4(Pointer api, String datapath, String language, int oem, String[] configs,
-                int configsSize, String[] varNames, String[] varValues, long varsSize, int setOnlyNonDebugParams);
+        int TessBaseAPIInit3(Pointer api, String datapath, String language);
         int TessBaseAPISetVariable(Pointer api, String name, String value);
         void TessBaseAPISetPageSegMode(Pointer api, int mode);
         void TessBaseAPISetImage(Pointer api, byte[] imagedata, int width, int height, int bytesPerPixel, int bytesPerLine);
@@ -34,12 +29,8 @@ public class TessBaseAPI {
         void TessBaseAPIDelete(Pointer api);
     }
 
-    private static final int OEM_DEFAULT = 3;
-
     private Pointer api = Tess.LIB.TessBaseAPICreate();
     private boolean initialised;
-    private final List<String> names = new ArrayList<>();
-    private final List<String> values = new ArrayList<>();
 
     public TessBaseAPI() {
     }
@@ -47,19 +38,11 @@ public class TessBaseAPI {
     /** datapath is the folder above tessdata/, as in tess-two; Tesseract 5 wants tessdata/ itself. */
     public boolean init(String datapath, String language) {
         String tessdata = new File(datapath, "tessdata").getPath() + File.separator;
-        String[] n = names.toArray(new String[0]);
-        String[] v = values.toArray(new String[0]);
-        initialised = Tess.LIB.TessBaseAPIInit4(handle(), tessdata, language, OEM_DEFAULT, null, 0,
-                n, v, n.length, 0) == 0;
+        initialised = Tess.LIB.TessBaseAPIInit3(handle(), tessdata, language) == 0;
         return initialised;
     }
 
     public boolean setVariable(String var, String value) {
-        if (!initialised) {
-            names.add(var);
-            values.add(value);
-            return true;
-        }
         return Tess.LIB.TessBaseAPISetVariable(handle(), var, value) != 0;
     }
 
