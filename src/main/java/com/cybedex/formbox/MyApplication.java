@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
@@ -236,21 +237,24 @@ public class MyApplication extends Application{
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         TelephonyInfos infos;
         // Sans permission téléphone, on garde les informations actuelles
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            // Returns only when both permissions are missing. The previous object is kept, which
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            // The reads below need READ_PHONE_STATE. Without it the previous object is kept, which
             // is the empty one from onCreate if no read has succeeded.
             return;
         }
 
         //Récuperation des informations
-        String deviceid = tm.getDeviceId();
-        String phonenumber = tm.getLine1Number();
+        // From Android 10 the device id, SIM serial and subscriber id are refused to ordinary
+        // apps, and from Android 11 the number needs READ_PHONE_NUMBERS: those stay "".
+        boolean ids = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
+        String deviceid = ids ? tm.getDeviceId() : "";
+        String phonenumber = Build.VERSION.SDK_INT < Build.VERSION_CODES.R || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED ? tm.getLine1Number() : "";
         String softwareversion = tm.getDeviceSoftwareVersion();
         String operatorname = tm.getNetworkOperatorName();
         String simcountrycode = tm.getSimCountryIso();
         String simoperator = tm.getSimOperatorName();
-        String simserialno = tm.getSimSerialNumber();
-        String subscriberid = tm.getSubscriberId();
+        String simserialno = ids ? tm.getSimSerialNumber() : "";
+        String subscriberid = ids ? tm.getSubscriberId() : "";
         String networktype = getNetworkTypeString(tm.getNetworkType());
         String phonetype = getPhoneTypeString(tm.getPhoneType());
 
@@ -295,7 +299,11 @@ public class MyApplication extends Application{
         else {
 
             // on recupere la CellLocation
-            GsmCellLocation gsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
+            CellLocation cellLocation = telephonyManager.getCellLocation();
+            // A CDMA phone gives no GsmCellLocation, and the cell may be unknown (null): the cell
+            // fields then stay 0, as without the permission.
+            if (!(cellLocation instanceof GsmCellLocation)) return;
+            GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
             // on recupere le cid, le lac et le psc de la cellule
             cid = gsmCellLocation.getCid();
             lac = gsmCellLocation.getLac();

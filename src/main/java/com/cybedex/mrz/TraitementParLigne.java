@@ -99,7 +99,7 @@ public class TraitementParLigne {
         }
         sex = parser.parseSex(7,1);
         expirationDate = parser.parseDate(new MrzRange(8, 14,1));
-        if(parser.checkDigit(14, 1, new MrzRange(8, 14,1), "expiration date") == true)
+        if(parser.checkDigit(14, 1, new MrzRange(8, 14,1), "expiration date") == true && expirationDate !=null)
         {
             System.out.println("it is ok : "+expirationDate);
             SharedPreferences.Editor editor = sharedPreference.edit();
@@ -133,11 +133,12 @@ public class TraitementParLigne {
                 System.out.println("it is ok ligne : "+parser.rawValue(new MrzRange(5, 30, 0), new MrzRange(0, 7,1), new MrzRange(8, 15,1), new MrzRange(18, 29,1)));
                 SharedPreferences.Editor editor = sharedPreference.edit();
                 editor.putString("keydocumentNumber", documentNumber);
-                // When the composite check passes but the birth date did not parse, "00/00/0000"
-                // is stored in its place.
+                // When the composite check passes but a date did not parse, "00/00/0000" is stored
+                // in its place.
                 if(dateOfBirth !=null) editor.putString("keydateOfBirth", dateOfBirth.toString());
                 else editor.putString("keydateOfBirth","00/00/0000");
-                editor.putString("keyexpirationDate", expirationDate.toString());
+                if(expirationDate !=null) editor.putString("keyexpirationDate", expirationDate.toString());
+                else editor.putString("keyexpirationDate","00/00/0000");
                 editor.putString("keyoptional", optional);
                 editor.putString("keysex", sex.toString());
                 editor.commit();

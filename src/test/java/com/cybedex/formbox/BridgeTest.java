@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.cybedex.formbox.utils.WebAppInterface;
@@ -98,9 +99,14 @@ public class BridgeTest {
         assertEquals("{\"b\":3}", second.getString("data"));
         assertEquals(7, second.getInt("status"));
 
-        JSONArray query = new JSONArray(bridge.get_query_data_formulaire_db("SELECT * FROM formulaire WHERE status = 7"));
+        JSONArray query = new JSONArray(bridge.get_query_data_formulaire_db("status = ? AND data_id = ?", "[7, \"f-2\"]"));
         assertEquals(1, query.length());
         assertEquals("f-2", new JSONObject(query.getString(0)).getString("data_id"));
+
+        // A form that is not stored: nothing is updated, nothing is answered.
+        assertEquals("0", bridge.update_data_formulaire_db("99", "{}", "1", "2026-01-01 00:00:00"));
+        assertEquals("0", bridge.update_data_formulaire_column_db("99", "status", "1"));
+        assertEquals("{}", bridge.get_data_formulaire_db("99"));
 
         assertEquals("1", bridge.delete_data_formulaire_db("1"));
         assertEquals("AUCUN FORMULAIRE DISPONIBLE !!!", bridge.getFormulaire());
@@ -122,7 +128,11 @@ public class BridgeTest {
         JSONObject row = new JSONObject(bridge.get_data_table_db("3", "2"));
         assertEquals("yyy", row.getString("data"));
         assertEquals(4, row.getInt("status"));
-        assertEquals(1, new JSONArray(bridge.get_query_data_table_db("3", "SELECT * FROM table_3 WHERE status = 4")).length());
+        assertEquals(1, new JSONArray(bridge.get_query_data_table_db("3", "status = ?", "[4]")).length());
+        assertEquals(0, new JSONArray(bridge.get_query_data_table_db("10", "status = ?", "[4]")).length());
+        assertEquals("0", bridge.update_data_table_db("3", "99", "q", "1", "2026-01-01 00:00:00"));
+        assertEquals("0", bridge.update_data_table_column_db("3", "99", "data", "q"));
+        assertEquals("{}", bridge.get_data_table_db("3", "99"));
 
         assertEquals("1", bridge.delete_data_table_db("3", "1"));
         assertEquals(1, new JSONArray(bridge.get_all_data_table_db("3")).length());
@@ -143,6 +153,7 @@ public class BridgeTest {
         assertEquals(1, db.updateData_attachement(first));
         assertEquals("Envois", db.getData_attachement("file-1", "form-9").getDossier());
         db.deleteData_attachement("file-2", "form-9");
+        assertNull(db.getData_attachement("file-2", "form-9"));
         assertEquals(1, db.getAllData_attachements().size());
         assertEquals("file-1", db.getAllData_attachements().get(0).getFile_id());
     }
@@ -153,10 +164,16 @@ public class BridgeTest {
         assertEquals("", new JSONObject(bridge.telephonyInfos()).getString("deviceid"));
         assertEquals("", new JSONObject(bridge.locationInfos()).getString("provider"));
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        // The phone-numbers permission alone: the device refuses the phone-state reads.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setDeviceId("356938035643809");
+        shadowOf(tm).setReadPhoneStatePermission(false);
         shadowOf(tm).setLine1Number("+2250102030405");
+        assertEquals("", new JSONObject(bridge.telephonyInfos()).getString("phonenumber"));
+        shadowOf(tm).setReadPhoneStatePermission(true);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(tm).setDeviceId("356938035643809");
         shadowOf(tm).setSubscriberId("612030123456789");
         shadowOf(tm).setNetworkOperator("61203");
         GsmCellLocation cell = new GsmCellLocation();
@@ -169,14 +186,20 @@ public class BridgeTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
 
         JSONObject telephony = new JSONObject(bridge.telephonyInfos());
-        assertEquals("356938035643809", telephony.getString("deviceid"));
+        // Android 15 gives ordinary apps neither the device id nor the subscriber id.
+        assertEquals("", telephony.getString("deviceid"));
         assertEquals("+2250102030405", telephony.getString("phonenumber"));
-        assertEquals("612030123456789", telephony.getString("subscriberid"));
+        assertEquals("", telephony.getString("subscriberid"));
         JSONObject cellInfos = new JSONObject(bridge.cellLocationInfos());
         assertEquals(17203, cellInfos.getInt("cid"));
         assertEquals(4021, cellInfos.getInt("lac"));
         assertEquals(612, cellInfos.getInt("mcc"));
         assertEquals(3, cellInfos.getInt("mnc"));
+        // A CDMA phone's cell: no GSM cell fields, the operator's codes stay.
+        shadowOf(tm).setCellLocation(new CdmaCellLocation());
+        cellInfos = new JSONObject(bridge.cellLocationInfos());
+        assertEquals(0, cellInfos.getInt("cid"));
+        assertEquals(612, cellInfos.getInt("mcc"));
         // No GPS fix: the network provider's position.
         JSONObject location = new JSONObject(bridge.locationInfos());
         assertEquals("network", location.getString("provider"));
@@ -217,6 +240,14 @@ public class BridgeTest {
         assertEquals("wait", bridge.CallBalckCheckForAndAskForPermission("CAMERA"));
         activity.onRequestPermissionsResult(1900, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("0", bridge.CallBalckCheckForAndAskForPermission("CAMERA"));
+
+        // The answer on location is not taken for the one on the phone state.
+        launch();
+        bridge.checkForAndAskForPermission("ACCESS_FINE_LOCATION");
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("", bridge.CallBalckCheckForAndAskForPermissionReadPhoneState());
+        assertEquals("0", bridge.CallBalckCheckForAndAskForPermission("ACCESS_FINE_LOCATION"));
 
         // Android answers one request at a time: the next one comes from a new screen.
         launch();

@@ -64,6 +64,14 @@ public class MrzParserTest {
     }
 
     @Test
+    public void expiryThatIsNoDateIsStoredAsZeros() {
+        // Expiry 121315 (month 13) with its own and the composite check digits right.
+        assertTrue(new Parser_myle(context, TD1_ROW1 + "\n7408122F1213153UTO<<<<<<<<<<<2\n" + TD1_ROW3).parse());
+        assertEquals("00/00/0000", prefs.getString("keyexpirationDate", null));
+        assertEquals("12/08/1974", prefs.getString("keydateOfBirth", null));
+    }
+
+    @Test
     public void cleanerDropsOcrNoiseAndShortLines() {
         String noisy = "REPUBLIQUE D'UTOPIE\n"
                 + "  « " + TD1_ROW1 + " »\n"

@@ -64,9 +64,7 @@ public class CaptureActivityTest {
         p.set("vertical-view-angle", "48.1");
         p.setJpegQuality(90);
         p.setJpegThumbnailQuality(80);
-        p.set("antibanding-values", "auto,50hz");
-        p.set("effect-values", "none,mono");
-        p.set("jpeg-thumbnail-size-values", "320x240,0x0");
+        // No antibanding, colour effect or thumbnail size lists: this camera does not report them.
         camera.setParameters(p);
 
         ShutterButton shutter = capture.findViewById(R.id.shutter_button);

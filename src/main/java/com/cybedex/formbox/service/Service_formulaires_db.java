@@ -94,7 +94,8 @@ public class Service_formulaires_db extends Service {
         db = myApplication.getDb();
 
         // The Handler binds to the thread that calls onStart, so process() runs there and leaves
-        // the uploads to worker threads.
+        // the uploads to worker threads. A new start replaces the chain of an earlier one.
+        if (mHandler != null) mHandler.removeCallbacks(mHandlerTask);
         mHandler = new Handler();
         // 60000 ms, counted from the end of one process() call to the start of the next.
         int INTERVAL = 60000;//1 min
@@ -110,6 +111,12 @@ public class Service_formulaires_db extends Service {
         // Runs once right away; the task then queues itself again after each run.
         mHandlerTask.run();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) mHandler.removeCallbacks(mHandlerTask);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class Class_static {
      * requests apart.
      */
     public static final int RECORD_AUDIO_REQUEST = 1901;
-    public static final int ACCESS_FINE_LOCATION_REQUEST = 1902;
+    public static final int ACCESS_FINE_LOCATION_REQUEST = 1904;
     public static final int READ_PHONE_STATE_REQUEST = 1902;
     public static final int WRITE_EXTERNAL_STORAGE_REQUEST = 1903;
 

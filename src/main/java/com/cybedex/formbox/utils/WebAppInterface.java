@@ -42,9 +42,10 @@ public class WebAppInterface {
     Context context;
     SharedPreferences settings;
     private String permission = "";
-    public static boolean FIN_TRAITEMENT_SCANNEUR = false;
+    // volatile: set on the main thread, read by the bridge call that waits on its own thread
+    public static volatile boolean FIN_TRAITEMENT_SCANNEUR = false;
     public static String SCANNEUR_RESULTAT;
-    public static boolean FIN_TRAITEMENT_SCANNEUR_OCR_MRZ = false;
+    public static volatile boolean FIN_TRAITEMENT_SCANNEUR_OCR_MRZ = false;
     public static String SCANNEUR_OCR_MRZ_RESULTAT_STRJSON;
 
     /**
@@ -172,6 +173,7 @@ public class WebAppInterface {
     public String update_data_formulaire_db(String id, String data, String status, String created_at) {
 
         Data_formulaire data_formulaire = db.getData_formulaire(Long.valueOf(id));
+        if (data_formulaire == null) return "0";
         data_formulaire.setData(data);
         data_formulaire.setStatus(Integer.valueOf(status));
         data_formulaire.setCreated_at(created_at);
@@ -184,6 +186,7 @@ public class WebAppInterface {
     public String update_data_formulaire_column_db(String id, String column, String data) {
 
         Data_formulaire data_formulaire = db.getData_formulaire(Long.valueOf(id));
+        if (data_formulaire == null) return "0";
 
         if(column.equals("data")){
 
@@ -211,6 +214,7 @@ public class WebAppInterface {
 
         Log.d("WebAppInterface", " get_data_formulaire_db id=" + id);
         JSONObject jsonOb = new JSONObject();
+        if (data_formulaire == null) return jsonOb.toString();
         try {
 
             jsonOb.put("id", data_formulaire.getId());
@@ -250,11 +254,21 @@ public class WebAppInterface {
         return jsonAr.toString();
     }
 
+    /**
+     * The forms that match the condition, whose values come as a JSON array and take the place of
+     * each "?" in it, e.g. ("status = ? AND data_id = ?", '[7, "f-2"]').
+     */
     @JavascriptInterface
-    public String get_query_data_formulaire_db(String sql) {
+    public String get_query_data_formulaire_db(String selection, String str_args) {
 
         JSONArray jsonAr = new JSONArray();
-        for (Data_formulaire dp : db.getQueryData_formulaires(sql)) {
+        String[] args = new String[0];
+        try {
+            args = traitement_data_args(str_args);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        for (Data_formulaire dp : db.getQueryData_formulaires(selection, args)) {
             int id = dp.getId();
             Log.d("WebAppInterface", " get_all_data_formulaire_db id=" + id);
             JSONObject jsonOb = new JSONObject();
@@ -297,6 +311,7 @@ public class WebAppInterface {
     public String update_data_table_db(String index, String id, String data, String status, String created_at) {
 
         Data_table data_table = db.getData_table(Long.valueOf(id), Integer.valueOf(index));
+        if (data_table == null) return "0";
         data_table.setData(data);
         data_table.setStatus(Integer.valueOf(status));
         data_table.setCreated_at(created_at);
@@ -309,6 +324,7 @@ public class WebAppInterface {
     public String update_data_table_column_db(String index, String id, String column, String data) {
 
         Data_table data_table = db.getData_table(Long.valueOf(id), Integer.valueOf(index));
+        if (data_table == null) return "0";
 
         if(column.equals("data")){
 
@@ -336,6 +352,7 @@ public class WebAppInterface {
 
         Log.d("WebAppInterface", " get_data_table_db id=" + id);
         JSONObject jsonOb = new JSONObject();
+        if (data_table == null) return jsonOb.toString();
         try {
 
             jsonOb.put("id", data_table.getId());
@@ -375,11 +392,21 @@ public class WebAppInterface {
         return jsonAr.toString();
     }
 
+    /**
+     * The rows of table index that match the condition, with its values as in
+     * get_query_data_formulaire_db.
+     */
     @JavascriptInterface
-    public String get_query_data_table_db(String index, String sql) {
+    public String get_query_data_table_db(String index, String selection, String str_args) {
 
         JSONArray jsonAr = new JSONArray();
-        for (Data_table dp : db.getQueryData_tables(sql)) {
+        String[] args = new String[0];
+        try {
+            args = traitement_data_args(str_args);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        for (Data_table dp : db.getQueryData_tables(Integer.valueOf(index), selection, args)) {
             int id = dp.getId();
             Log.d("WebAppInterface", " get_all_data_table_db id=" + id);
             JSONObject jsonOb = new JSONObject();
@@ -418,8 +445,8 @@ public class WebAppInterface {
 
 
     public long[] traitement_data_vibrator(String str_pattern) throws JSONException {
-        long[] pattern = new long[10];
         JSONArray jArray = new JSONArray(str_pattern);
+        long[] pattern = new long[jArray.length()];
 
         for (int i = 0; i < jArray.length(); i++) {
             long val = jArray.getLong(i);
@@ -427,6 +454,17 @@ public class WebAppInterface {
         }
 
         return pattern;
+    }
+
+    public String[] traitement_data_args(String str_args) throws JSONException {
+        JSONArray jArray = new JSONArray(str_args);
+        String[] args = new String[jArray.length()];
+
+        for (int i = 0; i < jArray.length(); i++) {
+            args[i] = jArray.getString(i);
+        }
+
+        return args;
     }
 
     @JavascriptInterface
@@ -619,6 +657,8 @@ public class WebAppInterface {
             case 3:
                 permission = "android.permission.ACCESS_NETWORK_STATE";
                 break;
+            default:
+                permission = "";
         }
 
         String res;
@@ -673,7 +713,7 @@ public class WebAppInterface {
                 break;
             case 1:
                 permission = "android.permission.ACCESS_FINE_LOCATION";
-                request_code = 1902;
+                request_code = Class_static.ACCESS_FINE_LOCATION_REQUEST;
                 break;
             case 2:
                 permission = "android.permission.CAMERA";
@@ -683,6 +723,8 @@ public class WebAppInterface {
                 permission = "android.permission.ACCESS_NETWORK_STATE";
                 request_code = 1;
                 break;
+            default:
+                permission = "";
         }
 
         String msg;
@@ -748,7 +790,7 @@ public class WebAppInterface {
                 break;
             case 1:
                 permission = "android.permission.ACCESS_FINE_LOCATION";
-                request_code = 1902;
+                request_code = Class_static.ACCESS_FINE_LOCATION_REQUEST;
                 break;
             case 2:
                 permission = "android.permission.CAMERA";

@@ -224,18 +224,18 @@ public class ShutterButton extends AppCompatImageView {
             /**
              * returns the supported antibanding android.hardware.Camera.Parameters.getSupportedAntibanding()
              */
-            chaine += "\ufffdSupportedAntibanding:" +cp.getSupportedAntibanding().toString();
+            // A list that the camera does not report is null, and shows as "null".
+            chaine += "\ufffdSupportedAntibanding:" +cp.getSupportedAntibanding();
             /**
              * returns the supported picture sizes android.hardware.Camera.Parameters.getSupportedPictureSizes()
              */
-            chaine += "\ufffdSupportedPictureSizes:" +cp.getSupportedPictureSizes().toString();
-            chaine += "\ufffdSupportedColorEffects:" +cp.getSupportedColorEffects().toString();
+            chaine += "\ufffdSupportedPictureSizes:" +cp.getSupportedPictureSizes();
+            chaine += "\ufffdSupportedColorEffects:" +cp.getSupportedColorEffects();
 
-            chaine += "\ufffdSupportedFlashModes:" ;
-            chaine += "\ufffdSupportedFlashModes:" ;
-            chaine += "\ufffdSupportedFocusModes:" +cp.getSupportedFocusModes().toString();
-            chaine += "\ufffdSupportedJpegThumbnailSizes:" +cp.getSupportedJpegThumbnailSizes().toString();
-            chaine += "\ufffdSupportedPictureFormats:" +cp.getSupportedPictureFormats().toString();
+            chaine += "\ufffdSupportedFlashModes:" +cp.getSupportedFlashModes();
+            chaine += "\ufffdSupportedFocusModes:" +cp.getSupportedFocusModes();
+            chaine += "\ufffdSupportedJpegThumbnailSizes:" +cp.getSupportedJpegThumbnailSizes();
+            chaine += "\ufffdSupportedPictureFormats:" +cp.getSupportedPictureFormats();
 
             // The whole dump goes out as one debug line, which logcat may cut short when it is
             // long.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.util.Log;
 
 import com.cybedex.sqlite.model.Data_attachement;
@@ -244,8 +245,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Expects at least one matching row and reads the first. With no match the cursor stays before
-     * the first row, and the column reads throw.
+     * Reads the first matching row. Returns null when no row matches.
      */
     public Data_attachement getData_attachement(String file_id, String external_id) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -257,8 +257,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor c = db.rawQuery(selectQuery, new String[] { file_id, external_id });
 
-        if (c != null)
-            c.moveToFirst();
+        if (!c.moveToFirst()) {
+            c.close();
+            return null;
+        }
 
         Data_attachement da = new Data_attachement();
         da.setFile_id(c.getString(c.getColumnIndex(KEY_FILE_ID)));
@@ -267,6 +269,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         da.setFile_url(c.getString(c.getColumnIndex(KEY_FILE_URL)));
         da.setDecription(c.getString(c.getColumnIndex(KEY_DESCIPTION)));
         da.setFile_date((c.getString(c.getColumnIndex(KEY_FILE_DATE))));
+        c.close();
 
         return da;
     }
@@ -284,8 +287,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor c = db.rawQuery(selectQuery, null);
 
-        if (!c.moveToFirst())
+        if (!c.moveToFirst()) {
+            c.close();
             return null;
+        }
 
         Data_formulaire dfd = new Data_formulaire();
         dfd.setId(c.getInt(c.getColumnIndex(KEY_ID)));
@@ -293,13 +298,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         dfd.setData((c.getString(c.getColumnIndex(KEY_DATA))));
         dfd.setStatus(c.getInt(c.getColumnIndex(KEY_STATUS)));
         dfd.setCreated_at(c.getString(c.getColumnIndex(KEY_CREATED_AT)));
+        c.close();
 
         return dfd;
     }
 
     /**
      * index must be 1 to 10. Any other value names a table that does not exist, and the query
-     * fails. A missing id makes the column reads throw.
+     * fails. Returns null when no row has this id.
      */
     public Data_table getData_table(long id, int index) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -312,8 +318,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor c = db.rawQuery(selectQuery, null);
 
-        if (c != null)
-            c.moveToFirst();
+        if (!c.moveToFirst()) {
+            c.close();
+            return null;
+        }
 
         Data_table data_table = new Data_table();
         data_table.setId(c.getInt(c.getColumnIndex(KEY_ID)));
@@ -321,6 +329,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         data_table.setData((c.getString(c.getColumnIndex(KEY_DATA))));
         data_table.setStatus(c.getInt(c.getColumnIndex(KEY_STATUS)));
         data_table.setCreated_at(c.getString(c.getColumnIndex(KEY_CREATED_AT)));
+        c.close();
 
         return data_table;
     }
@@ -352,6 +361,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 das.add(da);
             } while (c.moveToNext());
         }
+        c.close();
 
         return das;
     }
@@ -379,6 +389,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 dfds.add(dfd);
             } while (c.moveToNext());
         }
+        c.close();
 
         return dfds;
     }
@@ -410,22 +421,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 data_tables.add(data_table);
             } while (c.moveToNext());
         }
+        c.close();
 
         return data_tables;
     }
 
     /**
-     * The query is run as given. It must return the id, data_id, data, status and created_at
-     * columns under those names; a missing column makes getColumnIndex return -1 and the read
-     * throw. No rows gives an empty list.
+     * The form rows that match the selection (a WHERE condition), whose values are bound from
+     * selectionArgs in place of each "?". The builder is strict, so the selection stays a
+     * condition on this table. No rows gives an empty list.
      */
-    public List<Data_formulaire> getQueryData_formulaires(String selectQuery) {
+    public List<Data_formulaire> getQueryData_formulaires(String selection, String[] selectionArgs) {
         List<Data_formulaire> dfds = new ArrayList<Data_formulaire>();
 
-        Log.e(LOG, selectQuery);
+        Log.e(LOG, TABLE_FORMULAIRE + " WHERE " + selection);
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery(selectQuery, null);
+        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+        qb.setTables(TABLE_FORMULAIRE);
+        qb.setStrict(true);
+        Cursor c = qb.query(db, null, selection, selectionArgs, null, null, null);
 
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
@@ -441,21 +456,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 dfds.add(dfd);
             } while (c.moveToNext());
         }
+        c.close();
 
         return dfds;
     }
 
     /*
-     * get the table rows returned by a custom query
+     * get the rows of a numbered table that match the selection, as getQueryData_formulaires
      */
-    public List<Data_table> getQueryData_tables(String selectQuery) {
+    public List<Data_table> getQueryData_tables(int index, String selection, String[] selectionArgs) {
         List<Data_table> data_tables = new ArrayList<Data_table>();
 
 
-        Log.e(LOG, selectQuery);
+        Log.e(LOG, "TABLE_" + String.valueOf(index) + " WHERE " + selection);
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery(selectQuery, null);
+        SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+        qb.setTables("TABLE_" + String.valueOf(index));
+        qb.setStrict(true);
+        Cursor c = qb.query(db, null, selection, selectionArgs, null, null, null);
 
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
@@ -471,6 +490,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 data_tables.add(data_table);
             } while (c.moveToNext());
         }
+        c.close();
 
         return data_tables;
     }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.List;
@@ -53,8 +54,8 @@ public class ServiceUploadTest {
         server.stop();
     }
 
-    private void startService() {
-        Robolectric.buildService(Service_formulaires_db.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+    private ServiceController<Service_formulaires_db> startService() {
+        return Robolectric.buildService(Service_formulaires_db.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
     }
 
     private void awaitNoRowsLeft() throws InterruptedException {
@@ -89,7 +90,8 @@ public class ServiceUploadTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         int port = server.port();
         server.stop();
-        startService();
+        // Started twice, as a second launch of the app's screen does: still one cycle a minute.
+        startService().startCommand(0, 2);
         assertEquals(2, app.getDb().getData_formulaireCount());
 
         // Back online 60 s later, but nothing answers at the server's address.
@@ -102,6 +104,7 @@ public class ServiceUploadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         awaitNoRowsLeft();
         assertEquals(0, app.getDb().getData_formulaireCount());
+        Thread.sleep(1000);
         assertEquals(2, server.received().size());
     }
 }
