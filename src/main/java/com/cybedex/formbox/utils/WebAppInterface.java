@@ -262,12 +262,7 @@ public class WebAppInterface {
     public String get_query_data_formulaire_db(String selection, String str_args) {
 
         JSONArray jsonAr = new JSONArray();
-        String[] args = new String[0];
-        try {
-            args = traitement_data_args(str_args);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        String[] args = traitement_data_args(str_args);
         for (Data_formulaire dp : db.getQueryData_formulaires(selection, args)) {
             int id = dp.getId();
             Log.d("WebAppInterface", " get_all_data_formulaire_db id=" + id);
@@ -400,12 +395,7 @@ public class WebAppInterface {
     public String get_query_data_table_db(String index, String selection, String str_args) {
 
         JSONArray jsonAr = new JSONArray();
-        String[] args = new String[0];
-        try {
-            args = traitement_data_args(str_args);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        String[] args = traitement_data_args(str_args);
         for (Data_table dp : db.getQueryData_tables(Integer.valueOf(index), selection, args)) {
             int id = dp.getId();
             Log.d("WebAppInterface", " get_all_data_table_db id=" + id);
@@ -456,15 +446,23 @@ public class WebAppInterface {
         return pattern;
     }
 
-    public String[] traitement_data_args(String str_args) throws JSONException {
-        JSONArray jArray = new JSONArray(str_args);
-        String[] args = new String[jArray.length()];
+    /**
+     * The query values that the page gives as a JSON array; none when it is not one.
+     */
+    public String[] traitement_data_args(String str_args) {
+        try {
+            JSONArray jArray = new JSONArray(str_args);
+            String[] args = new String[jArray.length()];
 
-        for (int i = 0; i < jArray.length(); i++) {
-            args[i] = jArray.getString(i);
+            for (int i = 0; i < jArray.length(); i++) {
+                args[i] = jArray.getString(i);
+            }
+
+            return args;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return new String[0];
         }
-
-        return args;
     }
 
     @JavascriptInterface
