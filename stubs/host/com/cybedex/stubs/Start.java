@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +34,7 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FormServer server = new FormServer();
-        app.getSharedPreferences(Class_static.TAG_APP_PREF, 0).edit().putString("adresse_ip", server.address()).commit();
+        app.getSharedPreferences(Class_static.TAG_APP_PREF, Context.MODE_PRIVATE).edit().putString("adresse_ip", server.address()).commit();
         System.out.println("application: " + app.getClass().getName() + ", install identifier " + ((MyApplication) app).getNitd());
         System.out.println("server stand-in: https://" + server.address() + "/mobile_web/");
 

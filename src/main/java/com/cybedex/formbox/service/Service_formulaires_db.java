@@ -70,7 +70,7 @@ public class Service_formulaires_db extends Service {
         super.onCreate();
         Log.d(TAG, ">>> onCreate Service formulaires db");
 
-        settings = getSharedPreferences(Class_static.TAG_APP_PREF, 0);
+        settings = getSharedPreferences(Class_static.TAG_APP_PREF, MODE_PRIVATE);
         adresse_ip = settings.getString("adresse_ip", "127.0.0.1");
         login = settings.getString("login", "");
         motdepasse = settings.getString("motdepasse", "---");
@@ -82,7 +82,7 @@ public class Service_formulaires_db extends Service {
         Log.d(TAG, ">>> onStart Service formulaires db");
         // The address is read again on every start, so a changed value takes effect here. Login
         // and motdepasse are read only in onCreate.
-        settings = getSharedPreferences(Class_static.TAG_APP_PREF, 0);
+        settings = getSharedPreferences(Class_static.TAG_APP_PREF, MODE_PRIVATE);
         adresse_ip = settings.getString("adresse_ip", "127.0.0.1");
         context = this;
         myApplication = (MyApplication) getApplicationContext();
@@ -241,21 +241,21 @@ public class Service_formulaires_db extends Service {
      * synchronously on the calling thread.
      */
     private void savePreferences(String key, boolean value) {
-        SharedPreferences settings = getSharedPreferences(Class_static.TAG_APP_PREF, 0);
+        SharedPreferences settings = getSharedPreferences(Class_static.TAG_APP_PREF, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     private void savePreferences(String key, int value) {
-        SharedPreferences settings = getSharedPreferences(Class_static.TAG_APP_PREF, 0);
+        SharedPreferences settings = getSharedPreferences(Class_static.TAG_APP_PREF, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     private void savePreferences(String key, String value) {
-        SharedPreferences settings = getSharedPreferences(Class_static.TAG_APP_PREF, 0);
+        SharedPreferences settings = getSharedPreferences(Class_static.TAG_APP_PREF, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();

@@ -56,7 +56,7 @@ public class WebAppInterface {
         context = activity;
         myApplication = (MyApplication) activity.getApplicationContext();
         db = myApplication.getDb();
-        this.settings = context.getSharedPreferences(Class_static.TAG_APP_PREF, 0);
+        this.settings = context.getSharedPreferences(Class_static.TAG_APP_PREF, Context.MODE_PRIVATE);
     }
 
     /**
@@ -515,7 +515,7 @@ public class WebAppInterface {
         Log.d("WebAppInterface", " lancer_activity_scanner_ocr ");
         Intent scannerIntent = new Intent(activity, CaptureActivity.class);
 
-        activity.startActivityForResult(scannerIntent, 9901);
+        activity.startActivityForResult(scannerIntent, Class_static.CAPTURE_ACTIVITY_RESULT_OCR_MRZ);
         Log.d("WebAppInterface", " lancer_activity_scanner_ocr params=" + params);
 
         // wait until the OCR activity reports its result
@@ -566,7 +566,7 @@ public class WebAppInterface {
     @JavascriptInterface
     public void checkForAndAskForPermissionReadPhoneState() {
         this.permission = "android.permission.READ_PHONE_STATE";
-        int request_code = 1902;
+        int request_code = Class_static.READ_PHONE_STATE_REQUEST;
         String msg;
 
         if (ContextCompat.checkSelfPermission(activity,
@@ -603,7 +603,7 @@ public class WebAppInterface {
     @JavascriptInterface
     public String CallBalckCheckForAndAskForPermissionReadPhoneState() {
         String msg, rep, rep_val;
-        int request_code = 1902;
+        int request_code = Class_static.READ_PHONE_STATE_REQUEST;
 
         rep = settings.getString("waiting_status_" + request_code, "-1");
         msg = "CallBalckCheckForAndAskForPermissionsReadPhoneState rep = " + rep;
@@ -707,7 +707,7 @@ public class WebAppInterface {
         switch (valeur) {
             case 0:
                 permission = "android.permission.READ_PHONE_STATE";
-                request_code = 1902;
+                request_code = Class_static.READ_PHONE_STATE_REQUEST;
                 break;
             case 1:
                 permission = "android.permission.ACCESS_FINE_LOCATION";
@@ -715,7 +715,7 @@ public class WebAppInterface {
                 break;
             case 2:
                 permission = "android.permission.CAMERA";
-                request_code = 1900;
+                request_code = Class_static.CAMERA_REQUEST;
                 break;
             case 3:
                 permission = "android.permission.ACCESS_NETWORK_STATE";
@@ -784,7 +784,7 @@ public class WebAppInterface {
         switch (valeur) {
             case 0:
                 permission = "android.permission.READ_PHONE_STATE";
-                request_code = 1902;
+                request_code = Class_static.READ_PHONE_STATE_REQUEST;
                 break;
             case 1:
                 permission = "android.permission.ACCESS_FINE_LOCATION";
@@ -792,7 +792,7 @@ public class WebAppInterface {
                 break;
             case 2:
                 permission = "android.permission.CAMERA";
-                request_code = 1900;
+                request_code = Class_static.CAMERA_REQUEST;
                 break;
             case 3:
                 permission = "android.permission.ACCESS_NETWORK_STATE";
@@ -850,14 +850,14 @@ public class WebAppInterface {
             float bearing = location.getBearing();
 
             float bearingAccuracyDegrees = 0.0f;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 bearingAccuracyDegrees = location.getBearingAccuracyDegrees();
             }
 
             long elapsedRealtimeNanos = location.getElapsedRealtimeNanos();
 
             double elapsedRealtimeUncertaintyNanos = 0.0;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 elapsedRealtimeUncertaintyNanos = location.getElapsedRealtimeUncertaintyNanos();
             }
 
@@ -865,14 +865,14 @@ public class WebAppInterface {
             float speed = location.getSpeed();
 
             float speedAccuracyMetersPerSecond = 0.0f;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 speedAccuracyMetersPerSecond = location.getSpeedAccuracyMetersPerSecond();
             }
 
             long time = location.getTime();
 
             float verticalAccuracyMeters = 0.0f;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 verticalAccuracyMeters = location.getVerticalAccuracyMeters();
             }
 

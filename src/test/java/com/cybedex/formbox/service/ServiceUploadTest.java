@@ -41,7 +41,7 @@ public class ServiceUploadTest {
     public void serverAndTwoForms() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         server = new FormServer();
-        app.getSharedPreferences(Class_static.TAG_APP_PREF, 0).edit().putString("adresse_ip", server.address()).commit();
+        app.getSharedPreferences(Class_static.TAG_APP_PREF, Context.MODE_PRIVATE).edit().putString("adresse_ip", server.address()).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         WebAppInterface bridge = (WebAppInterface) shadowOf(webView).getJavascriptInterface("Android");
