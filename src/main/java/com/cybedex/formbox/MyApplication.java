@@ -120,7 +120,7 @@ public class MyApplication extends Application{
         // order.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyHHMMmmddss", Locale.getDefault());
         Date currentTime = new Date();
-        String dateTime = sdf.format(currentTime).toString();
+        String dateTime = sdf.format(currentTime);
         Random rand = new Random();
 
         int min =1, max=10;

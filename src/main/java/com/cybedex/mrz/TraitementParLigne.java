@@ -126,7 +126,7 @@ public class TraitementParLigne {
         if(rows[0].length()==30 && rows[1].length()==30 )
         {
             String myrow = parser.rawValue(new MrzRange(5, 30, 0), new MrzRange(0, 7,1), new MrzRange(8, 15,1), new MrzRange(18, 29,1));
-            Boolean longcheck = parser.checkDigit(29,1,myrow,"mrz");
+            boolean longcheck = parser.checkDigit(29,1,myrow,"mrz");
             if(longcheck==true)
             {
                 detect = true;

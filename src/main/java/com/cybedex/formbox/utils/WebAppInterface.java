@@ -85,7 +85,7 @@ public class WebAppInterface {
     public String getFormulaire() {
         String data = "";
 
-        Data_formulaire dfd = db.getData_formulaire(Long.valueOf(1));
+        Data_formulaire dfd = db.getData_formulaire(1);
         if (dfd != null) {
             data = dfd.getData();
         } else {

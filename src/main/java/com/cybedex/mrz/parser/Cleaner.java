@@ -31,7 +31,7 @@ public class Cleaner {
             // punctuation. All other characters are removed.
             tab_mrz[i] = tab_mrz[i].trim().replaceAll("[^a-zA-Z0-9 '-<]+","").trim();
             // Lines of 20 characters or fewer are dropped. Empty input yields "".
-            if(tab_mrz[i].toString() != null && !tab_mrz[i].toString().equals("") && tab_mrz[i].toString().length() > 20) {
+            if(tab_mrz[i] != null && !tab_mrz[i].equals("") && tab_mrz[i].length() > 20) {
                 if (line_code_mrz.equals(""))
                     line_code_mrz = tab_mrz[i];
                 else

@@ -74,7 +74,6 @@ public class ShutterButton extends AppCompatImageView {
             // comparison is made against it.
             mOldPressed = pressed;
                     /*CAMERA*/
-                    cameraManager.getcameraparam();
                     cameraManager.getcameraparam().getParameters();
                     // The camera count comes from a static Camera call, so it needs no open
                     // camera.
@@ -101,7 +100,6 @@ public class ShutterButton extends AppCompatImageView {
             mListener.onShutterButtonClick(this);
 
             /*CAMERA*/
-            cameraManager.getcameraparam();
             Camera.Parameters cp = cameraManager.getcameraparam().getParameters();
             // Each entry is added as "Name:value", with U+FFFD as the separator between entries.
             // flatten() puts every parameter into one string, so some values appear twice.
