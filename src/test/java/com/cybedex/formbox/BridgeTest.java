@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The jobs that the page reaches through the bridge that MainActivity registers. */
+/** What the page reaches through the bridge that MainActivity registers. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 
